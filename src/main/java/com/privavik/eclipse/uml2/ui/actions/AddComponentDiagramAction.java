@@ -1,0 +1,22 @@
+package com.privavik.eclipse.uml2.ui.actions;
+
+import com.privavik.eclipse.uml2.ui.Messages;
+
+/**
+ * Shows the nearest package through the inherited setModelElement; names come out as
+ * "componentDiagram1", "componentDiagram2" and so on.
+ */
+public class AddComponentDiagramAction extends AddDiagramAction {
+
+    public AddComponentDiagramAction() {
+        super(
+        		Messages.AddComponentDiagramAction_text_component_diagram, 
+                null,
+                "org.topcased.modeler.uml.componentdiagram", //$NON-NLS-1$
+                "org.topcased.modeler.uml.componentdiagram.templates.componentdiagram"); //$NON-NLS-1$
+    }
+
+    public String getNewDiagramName() {
+        return computeNewDiagramName("componentDiagram"); //$NON-NLS-1$
+    }
+}
