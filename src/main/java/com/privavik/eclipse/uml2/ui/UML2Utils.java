@@ -2,7 +2,6 @@ package com.privavik.eclipse.uml2.ui;
 
 import com.privavik.eclipse.core.PrivavikCoreException;
 import com.privavik.eclipse.core.util.PlatformUIUtil;
-import com.privavik.eclipse.core.util.PlatformUtil;
 import com.privavik.eclipse.core.util.UIUtil;
 import com.privavik.eclipse.core.util.Util;
 
@@ -50,7 +49,7 @@ public class UML2Utils {
             final IPath workspacePath, final String fileName,
             final String modelName) throws PrivavikCoreException {
         IFile result = null;
-        IContainer container = PlatformUtil.getContainer(workspacePath);
+        IContainer container = Util.getContainer(workspacePath);
         // With a model extension of "uml", "Shop.uml" and "Shop.UML" both become "Shop"; a name
         // without that extension passes unchanged into the "file" variable.
         String normalizedFileName = removeFileExt(fileName, UML2UIPlugin.getDefault().getModelFileExt());
@@ -162,7 +161,7 @@ public class UML2Utils {
         }
         // The cast to the internal Resource class is what gives access to
         // findExistingResourceVariant, so the container must be that implementation.
-        Resource container = (Resource) PlatformUtil.getContainer(containerPath);
+        Resource container = (Resource) Util.getContainer(containerPath);
         
         // The path is built from the container path text plus "/" and the file name with its
         // extension.

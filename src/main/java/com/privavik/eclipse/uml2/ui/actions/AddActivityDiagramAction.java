@@ -4,6 +4,7 @@ import com.privavik.eclipse.uml2.ui.Messages;
 
 import java.io.IOException;
 
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.uml2.uml.Activity;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.UMLFactory;
@@ -22,6 +23,11 @@ public class AddActivityDiagramAction extends AddDiagramAction {
                 null,
                 "org.topcased.modeler.uml.activitydiagram", //$NON-NLS-1$
                 "org.topcased.modeler.uml.activitydiagram.templates.activitydiagram"); //$NON-NLS-1$
+    }
+
+    public AddActivityDiagramAction(ISelectionProvider selectionProvider) {
+        this();
+        setSelectionProvider(selectionProvider);
     }
 
     protected void setModelElement(Diagrams rootDiagram,

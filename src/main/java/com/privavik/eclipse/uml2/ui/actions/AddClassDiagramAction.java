@@ -3,6 +3,8 @@ package com.privavik.eclipse.uml2.ui.actions;
 import com.privavik.eclipse.uml2.core.ImageProvider;
 import com.privavik.eclipse.uml2.ui.Messages;
 
+import org.eclipse.jface.viewers.ISelectionProvider;
+
 /**
  * Uses the inherited setModelElement, so the diagram shows the nearest package itself and creates
  * no new element.
@@ -15,6 +17,11 @@ public class AddClassDiagramAction extends AddDiagramAction {
                 ImageProvider.IMG_CLASS_DIAGRAM,
                 "org.topcased.modeler.uml.classdiagram", //$NON-NLS-1$
                 "org.topcased.modeler.uml.templates.classdiagram"); //$NON-NLS-1$
+    }
+
+    public AddClassDiagramAction(ISelectionProvider selectionProvider) {
+        this();
+        setSelectionProvider(selectionProvider);
     }
 
     public String getNewDiagramName() {

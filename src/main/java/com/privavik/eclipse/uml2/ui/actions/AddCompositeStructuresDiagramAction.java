@@ -4,6 +4,7 @@ import com.privavik.eclipse.uml2.ui.Messages;
 
 import java.io.IOException;
 
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.topcased.modeler.di.model.EMFSemanticModelBridge;
@@ -21,6 +22,11 @@ public class AddCompositeStructuresDiagramAction extends AddDiagramAction {
                 null,
                 "org.topcased.modeler.uml.compositestructuresdiagram", //$NON-NLS-1$
                 "org.topcased.modeler.uml.compositestructuresdiagram.templates.compositeStructuresDiagram"); //$NON-NLS-1$
+    }
+
+    public AddCompositeStructuresDiagramAction(ISelectionProvider selectionProvider) {
+        this();
+        setSelectionProvider(selectionProvider);
     }
 
     protected void setModelElement(Diagrams rootDiagram,

@@ -3,6 +3,8 @@ package com.privavik.eclipse.uml2.ui.actions;
 import com.privavik.eclipse.uml2.core.ImageProvider;
 import com.privavik.eclipse.uml2.ui.Messages;
 
+import org.eclipse.jface.viewers.ISelectionProvider;
+
 /**
  * Shows the nearest package through the inherited element choice.
  */
@@ -14,6 +16,11 @@ public class AddDeploymentDiagramAction extends AddDiagramAction {
                 ImageProvider.IMG_DEPLOYMENT_DIAGRAM,
                 "org.topcased.modeler.uml.deploymentdiagram", //$NON-NLS-1$
                 "org.topcased.modeler.uml.deploymentdiagram.templates.deploymentdiagram"); //$NON-NLS-1$
+    }
+
+    public AddDeploymentDiagramAction(ISelectionProvider selectionProvider) {
+        this();
+        setSelectionProvider(selectionProvider);
     }
 
     public String getNewDiagramName() {

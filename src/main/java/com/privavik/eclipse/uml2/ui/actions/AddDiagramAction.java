@@ -1,13 +1,24 @@
 package com.privavik.eclipse.uml2.ui.actions;
 
+import com.privavik.eclipse.uml2.ui.editors.MEUML2Editor;
+
 import java.io.IOException;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jface.action.Action;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.uml2.uml.Element;
 import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.DiagramInterchangeFactory;
@@ -24,6 +35,12 @@ public class AddDiagramAction extends Action {
     private String presentationID;
     private String templateID;
 
+    /**
+     * Set for the explorer's actions: the diagram file or diagram node selected there is opened in the
+     * diagram editor, which is then the Modeler worked on.
+     */
+    private ISelectionProvider selectionProvider;
+
     public AddDiagramAction(final String text,
             final ImageDescriptor image,
             final String presentationID,
@@ -33,13 +50,27 @@ public class AddDiagramAction extends Action {
         this.templateID = templateID;
     }
 
+    public void setSelectionProvider(ISelectionProvider selectionProvider) {
+        this.selectionProvider = selectionProvider;
+    }
+
     /**
      * Returns null when the active part is not a Modeler; run() then does nothing and naming falls
      * back to the bare base name.
      */
     public Modeler getModeler() {
-        IWorkbenchPart part = PlatformUI.getWorkbench()
-                .getActiveWorkbenchWindow().getActivePage().getActivePart();
+        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        IFile selectedFile = getSelectedDiagramFile();
+        if (selectedFile != null) {
+            try {
+                IEditorPart editor = IDE.openEditor(page, selectedFile, MEUML2Editor.ID);
+                return editor instanceof Modeler ? (Modeler) editor : null;
+            } catch (PartInitException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        IWorkbenchPart part = page.getActivePart();
         if (part instanceof Modeler) {
             return (Modeler) part;
         }
@@ -104,6 +135,23 @@ public class AddDiagramAction extends Action {
 
         }
         return result;
+    }
+
+    /**
+     * @return the .umldi file selected in the selection provider, or the file of the selected diagram
+     */
+    private IFile getSelectedDiagramFile() {
+        if (selectionProvider == null || !(selectionProvider.getSelection() instanceof IStructuredSelection)) {
+            return null;
+        }
+        Object selected = ((IStructuredSelection) selectionProvider.getSelection()).getFirstElement();
+        if (selected instanceof IFile && "umldi".equalsIgnoreCase(((IFile) selected).getFileExtension())) { //$NON-NLS-1$
+            return (IFile) selected;
+        }
+        if (selected instanceof Diagram) {
+            return WorkspaceSynchronizer.getFile(((EObject) selected).eResource());
+        }
+        return null;
     }
 
     private void doActivateDiagram(Modeler modeler, Diagram newDiagram) { 

@@ -5,6 +5,7 @@ import com.privavik.eclipse.uml2.ui.Messages;
 
 import java.io.IOException;
 
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.uml2.uml.Collaboration;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Interaction;
@@ -20,6 +21,11 @@ public class AddSequenceDiagramAction extends AddDiagramAction {
 				ImageProvider.IMG_SEQUENCE_DIAGRAM, 
 				"org.topcased.modeler.uml.sequencediagram", //$NON-NLS-1$ 
 				"org.topcased.modeler.uml.sequencediagram.templates.sequencediagram"); //$NON-NLS-1$
+	}
+
+	public AddSequenceDiagramAction(ISelectionProvider selectionProvider) {
+		this();
+		setSelectionProvider(selectionProvider);
 	}
 
 	public String getNewDiagramName() {

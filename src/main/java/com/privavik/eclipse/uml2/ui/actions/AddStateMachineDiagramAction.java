@@ -4,6 +4,7 @@ import com.privavik.eclipse.uml2.ui.Messages;
 
 import java.io.IOException;
 
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Region;
 import org.eclipse.uml2.uml.StateMachine;
@@ -19,6 +20,11 @@ public class AddStateMachineDiagramAction extends AddDiagramAction {
                 null,
                 "org.topcased.modeler.uml.statemachinediagram", //$NON-NLS-1$
                 "org.topcased.modeler.uml.statemachinediagram.templates.statemachinediagram");  //$NON-NLS-1$
+    }
+
+    public AddStateMachineDiagramAction(ISelectionProvider selectionProvider) {
+        this();
+        setSelectionProvider(selectionProvider);
     }
     
 	public String getNewDiagramName() {

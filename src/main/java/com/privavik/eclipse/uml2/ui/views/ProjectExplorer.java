@@ -108,7 +108,7 @@ public class ProjectExplorer extends ViewPart implements IProjectExplorer {
             public void keyReleased(final KeyEvent event) {
                 if ((event.stateMask == 0) && (event.keyCode == SWT.F5)) {
 
-                    return;
+                    refresh();
 
                 }
             }

@@ -1,5 +1,14 @@
 package com.privavik.eclipse.uml2.ui.views.actions;
 
+import com.privavik.eclipse.uml2.ui.actions.AddActivityDiagramAction;
+import com.privavik.eclipse.uml2.ui.actions.AddClassDiagramAction;
+import com.privavik.eclipse.uml2.ui.actions.AddComponentDiagramAction;
+import com.privavik.eclipse.uml2.ui.actions.AddCompositeStructuresDiagramAction;
+import com.privavik.eclipse.uml2.ui.actions.AddDeploymentDiagramAction;
+import com.privavik.eclipse.uml2.ui.actions.AddProfileDiagramAction;
+import com.privavik.eclipse.uml2.ui.actions.AddSequenceDiagramAction;
+import com.privavik.eclipse.uml2.ui.actions.AddStateMachineDiagramAction;
+
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;

@@ -1,0 +1,145 @@
+package com.privavik.eclipse.uml2.ui.tests;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * What the tests inside the workbench share: the workbench's start and close (called by the JUnit
+ * harness), work on the UI thread, and the projects and files the tests make.
+ */
+public final class TestSupport {
+
+    /**
+     * Returns once the workbench window is up.
+     */
+    public static class WaitForWorkbench implements Callable<Object> {
+        public Object call() throws Exception {
+            long deadline = System.currentTimeMillis() + 180_000;
+            while (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0
+                    || PlatformUI.getWorkbench().isStarting()) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("the workbench did not come up in 180 s");
+                }
+                Thread.sleep(200);
+            }
+            return null;
+        }
+    }
+
+    public static class CloseWorkbench implements Callable<Object> {
+        public Object call() throws Exception {
+            return ui(() -> PlatformUI.getWorkbench().close());
+        }
+    }
+
+    public interface UIRunnable {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the code on the UI thread and returns its result; what it throws is thrown here.
+     */
+    public static <T> T ui(Callable<T> code) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        AtomicReference<Error> error = new AtomicReference<>();
+        Display.getDefault().syncExec(() -> {
+            try {
+                result.set(code.call());
+            } catch (Exception e) {
+                failure.set(e);
+            } catch (Error e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) {
+            throw error.get();
+        }
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    public static void ui(UIRunnable code) throws Exception {
+        ui(() -> {
+            code.run();
+            return null;
+        });
+    }
+
+    public static IWorkbenchPage page() {
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+    }
+
+    /**
+     * Runs the UI thread's pending events and waits for the running jobs to end.
+     */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            ui(() -> {
+                while (Display.getCurrent().readAndDispatch()) {
+                    // dispatch
+                }
+            });
+            while (!Job.getJobManager().isIdle()) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /**
+     * @return a new open project of that name (an older one is deleted)
+     */
+    public static IProject project(String name) throws CoreException {
+        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+        if (project.exists()) {
+            project.delete(true, true, null);
+        }
+        project.create(null);
+        project.open(null);
+        return project;
+    }
+
+    public static IFolder folder(IContainer parent, String name) throws CoreException {
+        IFolder folder = parent.getFolder(new Path(name));
+        folder.create(true, true, null);
+        return folder;
+    }
+
+    /**
+     * @return the file of that path in the container, with that text
+     */
+    public static IFile file(IContainer container, String path, String content) throws CoreException {
+        IFile file = container.getFile(new Path(path));
+        file.create(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, null);
+        return file;
+    }
+
+    /**
+     * @return the EMF resource of the workspace file, read in a new resource set
+     */
+    public static Resource load(IFile file) {
+        return new ResourceSetImpl().getResource(URI.createPlatformResourceURI(file.getFullPath().toString(), true), true);
+    }
+
+    private TestSupport() {
+    }
+}
