@@ -29,6 +29,9 @@ public class Messages extends NLS {
     public static String EMXImportWizardPageTitle;
     public static String EMXWizardPage_Empty_File_Path;
     public static String EMXWizardPage_File_Not_Exists;
+    public static String ImportWizardPage_description;
+    public static String ImportWizardPage_invalid_source;
+    public static String ImportWizardPage_source_label;
     public static String ImportExportWizardPage_Browse_Btn_Label;
     public static String ImportExportWizardPage_CannotImport_NoOpenProject_Error_Message;
     public static String ImportExportWizardPage_Destination_Folder_Label;

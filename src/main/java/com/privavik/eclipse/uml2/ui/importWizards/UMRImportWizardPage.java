@@ -1,14 +1,13 @@
 package com.privavik.eclipse.uml2.ui.importWizards;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 
 /**
- * TODO(issue 10)
+ * Import page of a .umr model: the file is chosen in the file system and copied into a workspace folder.
  */
-public class UMRImportWizardPage extends WizardNewFileCreationPage {
+public class UMRImportWizardPage extends RSMImportWizardPage {
 
     public UMRImportWizardPage(String pageName, IStructuredSelection selection) {
-        super(pageName, selection);
+        super(pageName, selection, "umr"); //$NON-NLS-1$
     }
 }
