@@ -124,6 +124,7 @@ public class Messages extends NLS {
     // project explorer
 
     // new UML2 project
+    public static String UML2ProjectWizard_title;
 
     // add a diagram
 

@@ -97,9 +97,12 @@ public class Modeler extends EditorPart {
             return;
         }
         diagramList.removeAll();
-        for (Diagram diagram : DiagramsUtils.findAllDiagrams(getDiagrams())) {
+        java.util.List<Diagram> all = DiagramsUtils.findAllDiagrams(getDiagrams());
+        for (Diagram diagram : all) {
             diagramList.add((diagram == activeDiagram ? "* " : "  ") + diagram.getName()); //$NON-NLS-1$ //$NON-NLS-2$
         }
+        // the list's selection follows the active diagram, so that a focus does not select another one
+        diagramList.setSelection(all.indexOf(activeDiagram));
         elementList.removeAll();
         if (activeDiagram != null) {
             for (GraphElement element : activeDiagram.getContained()) {

@@ -1,6 +1,7 @@
 package com.privavik.eclipse.uml2.ui.tests;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,10 +16,14 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.topcased.modeler.tools.DiagramFileInitializer;
 
 /**
  * What the tests inside the workbench share: the workbench's start and close (called by the JUnit
@@ -138,6 +143,22 @@ public final class TestSupport {
      */
     public static Resource load(IFile file) {
         return new ResourceSetImpl().getResource(URI.createPlatformResourceURI(file.getFullPath().toString(), true), true);
+    }
+
+    /**
+     * @return a Model named NAME saved as NAME.uml in the container, with NAME.umldi holding its class
+     *         diagram
+     */
+    public static Model model(IContainer container, String name) throws IOException {
+        ResourceSet set = new ResourceSetImpl();
+        Resource resource = set.createResource(URI.createPlatformResourceURI(
+                container.getFullPath().append(name + ".uml").toString(), true));
+        Model model = UMLFactory.eINSTANCE.createModel();
+        model.setName(name);
+        resource.getContents().add(model);
+        resource.save(null);
+        new DiagramFileInitializer().createDiagram(model, "org.topcased.modeler.uml.classdiagram", name, true, null);
+        return model;
     }
 
     private TestSupport() {

@@ -103,7 +103,8 @@ class InWorkbenchTest {
         } catch (InvocationTargetException e) {
             // the fragment's JUnit classes are not this class loader's: report the failure as ours
             Throwable cause = e.getCause();
-            AssertionFailedError failure = new AssertionFailedError(cause.getClass().getName() + ": " + cause.getMessage());
+            AssertionFailedError failure = new AssertionFailedError(type.getSimpleName() + "." + method.getName() + ": "
+                    + cause.getClass().getName() + ": " + cause.getMessage());
             failure.setStackTrace(cause.getStackTrace());
             throw failure;
         }
