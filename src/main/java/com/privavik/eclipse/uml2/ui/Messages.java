@@ -138,6 +138,11 @@ public class Messages extends NLS {
     // UML to Java
 
     // Java to UML
+    public static String Java2UMLTargetWizardPage_description;
+    public static String Java2UMLTargetWizardPage_empty_name;
+    public static String Java2UMLTargetWizardPage_name_label;
+    public static String Java2UMLTargetWizardPage_title;
+    public static String Java2UMLWizard_title;
 
     // sequence diagram from Java
 
