@@ -140,6 +140,7 @@ public class Messages extends NLS {
     // Java to UML
 
     // sequence diagram from Java
+    public static String Java2SequenceDiagramWizard_Exists_Error_Msg;
 
     static {
         NLS.initializeMessages(BUNDLE_NAME, Messages.class);
