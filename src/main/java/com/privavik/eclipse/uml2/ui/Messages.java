@@ -146,6 +146,7 @@ public class Messages extends NLS {
     public static String Java2UMLWizard_title;
 
     // sequence diagram from Java
+    public static String Java2SequenceDiagramWizard_Exists_Error_Msg;
 
     static {
         NLS.initializeMessages(BUNDLE_NAME, Messages.class);
