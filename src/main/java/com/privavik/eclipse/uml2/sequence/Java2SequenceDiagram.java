@@ -60,17 +60,13 @@ public class Java2SequenceDiagram {
     }
 
     /**
-     * Adds the method's interaction to the model file, in its nested model of that name (made when
-     * missing; the root itself when it bears that name), and a sequence diagram to the model's
+     * Adds the method's interaction to the model of the file, and a sequence diagram to the model's
      * diagram file (made when missing).
      */
-    public static Interaction merge(IMethod method, IFile modelFile, String name)
-            throws JavaModelException, IOException {
+    public static Interaction merge(IMethod method, IFile modelFile) throws JavaModelException, IOException {
         Resource resource = new ResourceSetImpl().getResource(uri(modelFile), true);
         Package root = (Package) EcoreUtil.getObjectByType(resource.getContents(), UMLPackage.Literals.PACKAGE);
-        Package pack = name.equals(root.getName()) ? root
-                : root.getNestedPackage(name, false, UMLPackage.Literals.MODEL, true);
-        return write(method, pack, UML2Utils.findDIFileForModelFile(modelFile));
+        return write(method, root, UML2Utils.findDIFileForModelFile(modelFile));
     }
 
     /**

@@ -44,8 +44,7 @@ public class Java2SequenceDiagramWizard extends Wizard {
     public boolean performFinish() {
         try {
             if (page.isMergeSelected()) {
-                Java2SequenceDiagram.merge(method,
-                        Util.getWorkspace().getRoot().getFile(new Path(page.getModelFilePath())), page.getModelName());
+                Java2SequenceDiagram.merge(method, Util.getWorkspace().getRoot().getFile(new Path(page.getModelFilePath())));
                 return true;
             }
             IContainer container = Util.getContainer(new Path(page.getDestination()));

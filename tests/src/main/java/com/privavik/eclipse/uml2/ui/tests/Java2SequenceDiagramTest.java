@@ -73,8 +73,8 @@ public class Java2SequenceDiagramTest {
         List<Diagram> diagrams = diagrams();
         Interaction merged = (Interaction) diagrams.get(1).getSemanticModel().getElement();
         Model model = (Model) ((Diagrams) diagrams.get(1).eContainer()).getModel();
-        assertEquals("[run, Owner]", names(model.getPackagedElements()));
-        assertEquals(model.getNestedPackage("Owner"), merged.getNearestPackage());
+        assertEquals("[run, run]", names(model.getPackagedElements()));
+        assertEquals(model, merged.getNearestPackage());
     }
 
     public void testPageRefusesAnEmptyNameOrNoModelAndTheWizardAnExistingModelUnlessReplaced() throws Exception {
