@@ -70,8 +70,15 @@ public class RSMImporter extends ImportExportUtil {
     IPath umldiPath = this.changeFileExtension(emxFile, "umldi");
     this.modifiedUmldiPath = new StringBuilder(this.targetContainerLoc).append("/").append(umldiPath.lastSegment().toString()).toString();
 
-    // Declining the overwrite prompt returns before any job is scheduled.
+    // Declining the overwrite prompt removes the placeholder and returns before any job is scheduled.
     if(!this.isOverride(new Path(this.modifiedUMLPath), new Path(this.modifiedUmldiPath))){
+      if(isPlaceholderCreated){
+        try{
+          new UML2ModelFromRational(Messages.RSMImporter_job_name, emxFile).deletePlaceHolder();
+        }catch(CoreException ex){
+          UML2UIPlugin.getDefault().log(ex);
+        }
+      }
       return false;
     }
 
