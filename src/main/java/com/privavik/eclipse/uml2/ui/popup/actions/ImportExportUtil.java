@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.dialogs.ContainerGenerator;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
@@ -89,9 +90,9 @@ public class ImportExportUtil implements IObjectActionDelegate {
 
     /**
      * @param path a workspace path, or a path of the file system
-     * @return the workspace file; a file of the file system is copied into the target folder (or, when
-     *         that folder holds a file of its name, into a temporary project) as a placeholder that the
-     *         caller removes after the import; null when there is no such file
+     * @return the workspace file; a file of the file system is copied into the target folder, made when
+     *         missing (or, when that folder holds a file of its name, into a temporary project) as a
+     *         placeholder that the caller removes after the import; null when there is no such file
      */
     protected IFile loadSourceFile(String path) {
         if (Util.isNullOrEmpty(path)) {
@@ -107,7 +108,7 @@ public class ImportExportUtil implements IObjectActionDelegate {
             return null;
         }
         try {
-            IContainer container = Util.getContainer(new Path(targetContainerLoc));
+            IContainer container = new ContainerGenerator(new Path(targetContainerLoc)).generateContainer(null);
             IFile placeholder = container.getFile(new Path(file.getName()));
             if (placeholder.exists()) {
                 IProject project = root.getProject(TEMP_PROJECT);
