@@ -128,6 +128,7 @@ public class Messages extends NLS {
     // add a diagram
 
     // XMI export
+    public static String XMIExportWizard_title;
 
     // XMI import
 
