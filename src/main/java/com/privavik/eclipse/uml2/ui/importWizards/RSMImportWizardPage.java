@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Objects;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
@@ -48,7 +49,7 @@ public class RSMImportWizardPage extends WizardNewFileCreationPage {
         sourceEditor = new FileFieldEditor("sourceFile", Messages.ImportWizardPage_source_label, area); //$NON-NLS-1$
         sourceEditor.setFileExtensions(new String[] { "*." + extension }); //$NON-NLS-1$
         sourceEditor.getTextControl(area).addModifyListener(e -> {
-            setFileName(new Path(sourceEditor.getStringValue()).lastSegment());
+            setFileName(Objects.toString(new Path(sourceEditor.getStringValue()).lastSegment(), "")); //$NON-NLS-1$
             setPageComplete(validatePage());
         });
     }
