@@ -70,14 +70,18 @@ public class ProjectExplorerTest {
         ui(() -> page().closeAllEditors(false));
     }
 
-    public void testRefreshKeepsExpandedNodesAndContextMenuHoldsItsGroups() throws Exception {
+    public void testF5RefreshKeepsExpandedNodesAndContextMenuHoldsItsGroups() throws Exception {
         IProject project = project("ExplorerRefresh");
         IFile file = diagramFileWithTwoDiagrams(project);
         ProjectExplorer view = ui(() -> (ProjectExplorer) page().showView(ProjectExplorer.ID));
         TreeViewer viewer = view.getViewer();
         ui(() -> viewer.expandToLevel(file, 1));
         folder(project, "added");
-        ui(() -> view.refresh());
+        ui(() -> {
+            Event f5 = new Event();
+            f5.keyCode = SWT.F5;
+            viewer.getControl().notifyListeners(SWT.KeyUp, f5);
+        });
         assertTrue(ui(() -> viewer.getExpandedState(file)));
         assertNotNull(ui(() -> viewer.testFindItem(project.getFolder("added"))));
 
