@@ -7,8 +7,6 @@ import java.io.IOException;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.draw2d.geometry.Dimension;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -34,9 +32,7 @@ import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
-import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.DiagramInterchangeFactory;
-import org.topcased.modeler.di.model.EMFSemanticModelBridge;
 import org.topcased.modeler.diagrams.model.Diagrams;
 
 /**
@@ -95,16 +91,7 @@ public class Java2SequenceDiagram {
             root.setModel(EcoreUtil.getRootContainer(pack));
             di.getContents().add(root);
         }
-        EMFSemanticModelBridge bridge = factory.createEMFSemanticModelBridge();
-        bridge.setElement(interaction);
-        bridge.setPresentation(PRESENTATION);
-        Diagram diagram = factory.createDiagram();
-        diagram.setSemanticModel(bridge);
-        diagram.setName(method.getElementName());
-        diagram.setPosition(new Point());
-        diagram.setSize(new Dimension(100, 100));
-        diagram.setViewport(new Point());
-        root.getDiagrams().add(diagram);
+        root.getDiagrams().add(UML2Utils.createDiagram(method.getElementName(), PRESENTATION, interaction));
         model.save(null);
         di.save(null);
         return interaction;

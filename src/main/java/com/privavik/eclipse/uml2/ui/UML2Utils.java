@@ -17,7 +17,10 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -26,6 +29,9 @@ import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.ui.views.navigator.ResourceComparator;
+import org.topcased.modeler.di.model.Diagram;
+import org.topcased.modeler.di.model.DiagramInterchangeFactory;
+import org.topcased.modeler.di.model.EMFSemanticModelBridge;
 import org.topcased.modeler.extensions.Template;
 import org.topcased.modeler.extensions.TemplatesManager;
 
@@ -108,6 +114,23 @@ public class UML2Utils {
         return result;
     }
     
+    /**
+     * Creates a diagram of that name and kind (presentation id) showing the element, at the origin with
+     * the default size.
+     */
+    public static Diagram createDiagram(String name, String presentation, EObject element) {
+        EMFSemanticModelBridge bridge = DiagramInterchangeFactory.eINSTANCE.createEMFSemanticModelBridge();
+        bridge.setElement(element);
+        bridge.setPresentation(presentation);
+        Diagram diagram = DiagramInterchangeFactory.eINSTANCE.createDiagram();
+        diagram.setName(name);
+        diagram.setSemanticModel(bridge);
+        diagram.setPosition(new Point());
+        diagram.setSize(new Dimension(100, 100));
+        diagram.setViewport(new Point());
+        return diagram;
+    }
+
     /**
      * Checks file existence.
      * 

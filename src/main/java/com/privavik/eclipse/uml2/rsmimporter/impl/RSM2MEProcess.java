@@ -1,6 +1,7 @@
 package com.privavik.eclipse.uml2.rsmimporter.impl;
 
 import com.privavik.eclipse.uml2.ui.UML2UIPlugin;
+import com.privavik.eclipse.uml2.ui.UML2Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -9,8 +10,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
-import org.eclipse.draw2d.geometry.Dimension;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EObject;
@@ -22,9 +21,7 @@ import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.ecore.xml.type.AnyType;
 import org.eclipse.uml2.uml.resource.UMLResource;
-import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.DiagramInterchangeFactory;
-import org.topcased.modeler.di.model.EMFSemanticModelBridge;
 import org.topcased.modeler.diagrams.model.Diagrams;
 
 /**
@@ -116,20 +113,11 @@ public class RSM2MEProcess {
         if (model == null) {
             return;
         }
-        DiagramInterchangeFactory factory = DiagramInterchangeFactory.eINSTANCE;
-        root = factory.createDiagrams();
+        root = DiagramInterchangeFactory.eINSTANCE.createDiagrams();
         root.setModel(model);
         for (Object[] emxDiagram : emxDiagrams) {
-            Diagram diagram = factory.createDiagram();
-            diagram.setName((String) emxDiagram[1]);
-            diagram.setPosition(new Point());
-            diagram.setSize(new Dimension(100, 100));
-            diagram.setViewport(new Point());
-            EMFSemanticModelBridge bridge = factory.createEMFSemanticModelBridge();
-            bridge.setElement((EObject) emxDiagram[0]);
-            bridge.setPresentation((String) emxDiagram[2]);
-            diagram.setSemanticModel(bridge);
-            root.getDiagrams().add(diagram);
+            root.getDiagrams().add(UML2Utils.createDiagram((String) emxDiagram[1], (String) emxDiagram[2],
+                    (EObject) emxDiagram[0]));
         }
         if (isEmptyRootDiagram()) {
             return;

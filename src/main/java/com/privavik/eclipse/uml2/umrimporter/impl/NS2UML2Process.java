@@ -1,6 +1,7 @@
 package com.privavik.eclipse.uml2.umrimporter.impl;
 
 import com.privavik.eclipse.uml2.ui.UML2UIPlugin;
+import com.privavik.eclipse.uml2.ui.UML2Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -211,16 +212,13 @@ public class NS2UML2Process {
     }
 
     private void addDiagram(Diagrams root, Package owner) {
-        DiagramInterchangeFactory factory = DiagramInterchangeFactory.eINSTANCE;
-        Diagram diagram = factory.createDiagram();
-        diagram.setName(owner.getName());
-        diagram.setSemanticModel(bridge(owner, CLASS_DIAGRAM));
+        Diagram diagram = UML2Utils.createDiagram(owner.getName(), CLASS_DIAGRAM, owner);
         int shown = 0;
         for (PackageableElement element : owner.getPackagedElements()) {
             if (element instanceof Classifier && !(element instanceof Association)) {
-                GraphElement node = factory.createGraphElement();
+                GraphElement node = DiagramInterchangeFactory.eINSTANCE.createGraphElement();
                 node.setPosition(new Point(10 + 200 * (shown % 4), 10 + 150 * (shown / 4)));
-                node.setSemanticModel(bridge(element, null));
+                node.setSemanticModel(bridge(element));
                 diagram.getContained().add(node);
                 shown++;
             }
@@ -230,10 +228,9 @@ public class NS2UML2Process {
         }
     }
 
-    private static EMFSemanticModelBridge bridge(EObject element, String presentation) {
+    private static EMFSemanticModelBridge bridge(EObject element) {
         EMFSemanticModelBridge bridge = DiagramInterchangeFactory.eINSTANCE.createEMFSemanticModelBridge();
         bridge.setElement(element);
-        bridge.setPresentation(presentation);
         return bridge;
     }
 
