@@ -16,11 +16,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.runtime.Path;
-import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -105,14 +101,9 @@ public class Java2SequenceDiagramTest {
      * opens the wizard on run() without blocking.
      */
     private void open() throws Exception {
-        project = TestSupport.project("j2seq");
-        IProjectDescription description = project.getDescription();
-        description.setNatureIds(new String[] { JavaCore.NATURE_ID });
-        project.setDescription(description, null);
-        folder(folder(project, "src"), "p");
-        IJavaProject java = JavaCore.create(project);
-        java.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(project.getFullPath().append("src")),
-                JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) }, null);
+        IJavaProject java = TestSupport.javaProject("j2seq");
+        project = java.getProject();
+        folder(project.getFolder("src"), "p");
         file(project, "src/p/Helper.java", "package p; class Helper { void first() {} void second() {} }");
         file(project, "src/p/Owner.java", "package p; class Owner { Helper helper;\n"
                 + " void run() { helper.first(); helper.second(); own(); }\n void own() {} }");

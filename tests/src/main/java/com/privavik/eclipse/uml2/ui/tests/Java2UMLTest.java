@@ -13,13 +13,9 @@ import com.privavik.eclipse.uml2.ui.wizards.Java2UMLWizard;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFolder;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
@@ -40,11 +36,8 @@ public class Java2UMLTest {
      * @return a project with p1.Base, p1.Shape, p2.Circle (extends Base, implements Shape) and p2.Color
      */
     private static IJavaProject javaProject() throws Exception {
-        IProject project = TestSupport.project(NAME);
-        IProjectDescription description = project.getDescription();
-        description.setNatureIds(new String[] {JavaCore.NATURE_ID});
-        project.setDescription(description, null);
-        IFolder src = TestSupport.folder(project, "src");
+        IJavaProject javaProject = TestSupport.javaProject(NAME);
+        IFolder src = javaProject.getProject().getFolder("src");
         TestSupport.folder(src, "p1");
         TestSupport.folder(src, "p2");
         file(src, "p1/Base.java", "package p1; public class Base { protected String name; }");
@@ -52,9 +45,6 @@ public class Java2UMLTest {
         file(src, "p2/Circle.java", "package p2; import p1.*; public class Circle extends Base implements Shape {"
                 + " int radius; Color color; Circle[] rings; public double area() { return 0; } void paint(Color c) {} }");
         file(src, "p2/Color.java", "package p2; public enum Color { RED; p2.Circle owner; }");
-        IJavaProject javaProject = JavaCore.create(project);
-        javaProject.setRawClasspath(new IClasspathEntry[] {JavaCore.newSourceEntry(src.getFullPath()),
-                JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER"))}, null);
         return javaProject;
     }
 

@@ -10,6 +10,7 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
@@ -18,6 +19,9 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -121,6 +125,20 @@ public final class TestSupport {
         project.create(null);
         project.open(null);
         return project;
+    }
+
+    /**
+     * @return a new Java project of that name whose classpath is its folder src and the JRE
+     */
+    public static IJavaProject javaProject(String name) throws CoreException {
+        IProject project = project(name);
+        IProjectDescription description = project.getDescription();
+        description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+        project.setDescription(description, null);
+        IJavaProject java = JavaCore.create(project);
+        java.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(folder(project, "src").getFullPath()),
+                JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) }, null);
+        return java;
     }
 
     public static IFolder folder(IContainer parent, String name) throws CoreException {

@@ -13,16 +13,12 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.eclipse.jdt.core.IClasspathEntry;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Composite;
@@ -43,14 +39,8 @@ import org.eclipse.uml2.uml.UMLFactory;
 public class UML2JavaTest {
 
     public void testCheckedClassesAreWrittenAndCompile() throws Exception {
-        IProject project = TestSupport.project("uml2java");
-        IFolder src = TestSupport.folder(project, "src");
-        IProjectDescription description = project.getDescription();
-        description.setNatureIds(new String[] {JavaCore.NATURE_ID});
-        project.setDescription(description, null);
-        JavaCore.create(project).setRawClasspath(new IClasspathEntry[] {JavaCore.newSourceEntry(src.getFullPath()),
-            JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER"))},
-                project.getFullPath().append("bin"), null);
+        IProject project = TestSupport.javaProject("uml2java").getProject();
+        IFolder src = project.getFolder("src");
         WizardDialog dialog = open(model(project));
         assertTrue(ui(() -> {
             Tree tree = (Tree) Arrays.stream(((Composite) dialog.getCurrentPage().getControl()).getChildren())
