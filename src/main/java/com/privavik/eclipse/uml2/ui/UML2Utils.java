@@ -32,6 +32,7 @@ import org.eclipse.ui.views.navigator.ResourceComparator;
 import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.DiagramInterchangeFactory;
 import org.topcased.modeler.di.model.EMFSemanticModelBridge;
+import org.topcased.modeler.di.model.GraphElement;
 import org.topcased.modeler.extensions.Template;
 import org.topcased.modeler.extensions.TemplatesManager;
 
@@ -119,8 +120,7 @@ public class UML2Utils {
      * the default size.
      */
     public static Diagram createDiagram(String name, String presentation, EObject element) {
-        EMFSemanticModelBridge bridge = DiagramInterchangeFactory.eINSTANCE.createEMFSemanticModelBridge();
-        bridge.setElement(element);
+        EMFSemanticModelBridge bridge = bridge(element);
         bridge.setPresentation(presentation);
         Diagram diagram = DiagramInterchangeFactory.eINSTANCE.createDiagram();
         diagram.setName(name);
@@ -129,6 +129,24 @@ public class UML2Utils {
         diagram.setSize(new Dimension(100, 100));
         diagram.setViewport(new Point());
         return diagram;
+    }
+
+    /**
+     * Adds to the diagram a graph element showing the element, placed after those the diagram holds, four
+     * to a row.
+     */
+    public static void addGraphElement(Diagram diagram, EObject element) {
+        int shown = diagram.getContained().size();
+        GraphElement node = DiagramInterchangeFactory.eINSTANCE.createGraphElement();
+        node.setPosition(new Point(10 + 200 * (shown % 4), 10 + 150 * (shown / 4)));
+        node.setSemanticModel(bridge(element));
+        diagram.getContained().add(node);
+    }
+
+    private static EMFSemanticModelBridge bridge(EObject element) {
+        EMFSemanticModelBridge bridge = DiagramInterchangeFactory.eINSTANCE.createEMFSemanticModelBridge();
+        bridge.setElement(element);
+        return bridge;
     }
 
     /**

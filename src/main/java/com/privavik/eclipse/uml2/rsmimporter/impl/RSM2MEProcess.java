@@ -21,6 +21,7 @@ import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.emf.ecore.xml.type.AnyType;
 import org.eclipse.uml2.uml.resource.UMLResource;
+import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.DiagramInterchangeFactory;
 import org.topcased.modeler.diagrams.model.Diagrams;
 
@@ -50,9 +51,9 @@ public class RSM2MEProcess {
     private EObject model;
 
     /**
-     * The diagrams of the .emx, each as { owner, name, presentation id }
+     * The diagrams of the .emx
      */
-    private final List<Object[]> emxDiagrams = new ArrayList<Object[]>();
+    private final List<Diagram> emxDiagrams = new ArrayList<Diagram>();
 
     private Diagrams root;
 
@@ -106,8 +107,8 @@ public class RSM2MEProcess {
 
     /**
      * Writes the diagram file: a Diagrams root for the model holding, for each diagram of the .emx, a
-     * diagram of the matching kind and name bridged to the element that owns it. Nothing is written when
-     * there is no such diagram.
+     * diagram of the matching kind and name bridged to the element that owns it and showing the elements
+     * of the model that it shows. Nothing is written when there is no such diagram.
      */
     public void transform2DI() {
         if (model == null) {
@@ -115,10 +116,7 @@ public class RSM2MEProcess {
         }
         root = DiagramInterchangeFactory.eINSTANCE.createDiagrams();
         root.setModel(model);
-        for (Object[] emxDiagram : emxDiagrams) {
-            root.getDiagrams().add(UML2Utils.createDiagram((String) emxDiagram[1], (String) emxDiagram[2],
-                    (EObject) emxDiagram[0]));
-        }
+        root.getDiagrams().addAll(emxDiagrams);
         if (isEmptyRootDiagram()) {
             return;
         }
@@ -145,7 +143,8 @@ public class RSM2MEProcess {
     }
 
     /**
-     * Keeps the name and kind of each notation diagram the annotation holds, with the annotation's owner.
+     * Keeps each notation diagram the annotation holds as a diagram of its name and kind bridged to the
+     * annotation's owner, with a graph element for each of its nodes whose element is in the resource.
      */
     private void readDiagrams(XMLResource resource, EAnnotation annotation) {
         AnyType content = resource.getEObjectToExtensionMap().get(annotation);
@@ -154,9 +153,20 @@ public class RSM2MEProcess {
         }
         for (FeatureMap.Entry entry : content.getMixed()) {
             if (entry.getValue() instanceof AnyType) {
-                AnyType diagram = (AnyType) entry.getValue();
-                emxDiagrams.add(new Object[] { annotation.getEModelElement(), attribute(diagram, "name"), //$NON-NLS-1$
-                        presentation(attribute(diagram, "type")) }); //$NON-NLS-1$
+                AnyType notation = (AnyType) entry.getValue();
+                Diagram diagram = UML2Utils.createDiagram(attribute(notation, "name"), //$NON-NLS-1$
+                        presentation(attribute(notation, "type")), annotation.getEModelElement()); //$NON-NLS-1$
+                for (FeatureMap.Entry child : notation.getMixed()) {
+                    if (child.getValue() instanceof AnyType
+                            && "children".equals(child.getEStructuralFeature().getName())) { //$NON-NLS-1$
+                        String id = attribute((AnyType) child.getValue(), "element"); //$NON-NLS-1$
+                        EObject element = id == null ? null : resource.getEObject(id);
+                        if (element != null) {
+                            UML2Utils.addGraphElement(diagram, element);
+                        }
+                    }
+                }
+                emxDiagrams.add(diagram);
             }
         }
     }

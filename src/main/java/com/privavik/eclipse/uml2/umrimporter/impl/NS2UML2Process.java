@@ -16,7 +16,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
@@ -39,8 +38,6 @@ import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.DiagramInterchangeFactory;
-import org.topcased.modeler.di.model.EMFSemanticModelBridge;
-import org.topcased.modeler.di.model.GraphElement;
 import org.topcased.modeler.diagrams.model.Diagrams;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -213,25 +210,14 @@ public class NS2UML2Process {
 
     private void addDiagram(Diagrams root, Package owner) {
         Diagram diagram = UML2Utils.createDiagram(owner.getName(), CLASS_DIAGRAM, owner);
-        int shown = 0;
         for (PackageableElement element : owner.getPackagedElements()) {
             if (element instanceof Classifier && !(element instanceof Association)) {
-                GraphElement node = DiagramInterchangeFactory.eINSTANCE.createGraphElement();
-                node.setPosition(new Point(10 + 200 * (shown % 4), 10 + 150 * (shown / 4)));
-                node.setSemanticModel(bridge(element));
-                diagram.getContained().add(node);
-                shown++;
+                UML2Utils.addGraphElement(diagram, element);
             }
         }
-        if (owner == model || shown > 0) {
+        if (owner == model || !diagram.getContained().isEmpty()) {
             root.getDiagrams().add(diagram);
         }
-    }
-
-    private static EMFSemanticModelBridge bridge(EObject element) {
-        EMFSemanticModelBridge bridge = DiagramInterchangeFactory.eINSTANCE.createEMFSemanticModelBridge();
-        bridge.setElement(element);
-        return bridge;
     }
 
     private void save(EObject root, String extension) throws IOException {

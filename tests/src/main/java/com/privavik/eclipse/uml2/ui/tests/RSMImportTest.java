@@ -39,7 +39,8 @@ public class RSMImportTest {
 
     static final String EMX = "<uml:Model xmi:version='2.0' xmlns:xmi='http://www.omg.org/XMI' xmlns:n='http://www.ibm.com/xtools/1.5.0/Notation'"
             + " xmlns:uml='http://www.eclipse.org/uml2/2.1.0/UML' xmi:id='m' name='Shop'><eAnnotations source='uml2.diagrams'>"
-            + "<contents xmi:type='n:Diagram' type='Class' name='Main'><children xmi:type='n:Node' element='c1'/></contents></eAnnotations>"
+            + "<contents xmi:type='n:Diagram' type='Class' name='Main'><children xmi:type='n:Node' element='c1'/><children xmi:type='n:Node' element='gone'/>"
+            + "<children xmi:type='n:Node' element='c2'/></contents></eAnnotations>"
             + "<eAnnotations source='com.ibm.xtools.common.ui.reduction.editingCapabilities'/>"
             + "<packagedElement xmi:type='uml:Package' name='orders'><eAnnotations source='uml2.diagrams'>"
             + "<contents xmi:type='n:Diagram' type='UseCase' name='Buying'/></eAnnotations><packagedElement xmi:type='uml:Class'"
@@ -64,6 +65,9 @@ public class RSMImportTest {
         assertEquals(2, root.getDiagrams().size());
         assertDiagram(root.getDiagrams().get(0), "Main", "classdiagram", model);
         assertDiagram(root.getDiagrams().get(1), "Buying", "usecasediagram", model.getNestedPackage("orders"));
+        assertEquals(List.of(order, customer), root.getDiagrams().get(0).getContained().stream()
+                .map(node -> node.getSemanticModel().getElement()).toList());
+        assertTrue(root.getDiagrams().get(1).getContained().isEmpty());
     }
 
     public void testImportFromDiskLeavesNoPlaceholderAndOpensTheDiagrams() throws Exception {
