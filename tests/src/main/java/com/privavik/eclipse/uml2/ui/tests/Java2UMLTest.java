@@ -8,16 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privavik.eclipse.uml2.ui.Messages;
+import com.privavik.eclipse.uml2.ui.views.ProjectExplorer;
 import com.privavik.eclipse.uml2.ui.wizards.Java2UMLWizard;
 
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Enumeration;
@@ -90,6 +96,26 @@ public class Java2UMLTest {
         Diagrams diagrams = (Diagrams) TestSupport.load(javaProject.getProject().getFile(NAME + ".umldi")).getContents().get(0);
         assertEquals(NAME, ((Model) diagrams.getModel()).getName());
         assertEquals("org.topcased.modeler.uml.classdiagram", diagrams.getDiagrams().get(0).getSemanticModel().getPresentation());
+    }
+
+    public void testReverseIsOfferedOnJavaProjectsOnly() throws Exception {
+        assertTrue(offersReverse(javaProject().getProject()));
+        assertFalse(offersReverse(TestSupport.project(NAME + "Plain")));
+    }
+
+    /**
+     * @return whether the context menu of the project in the UML2 Project Explorer holds the reverse action
+     */
+    private static boolean offersReverse(IProject project) throws Exception {
+        return ui(() -> {
+            ProjectExplorer view = (ProjectExplorer) TestSupport.page().showView(ProjectExplorer.ID);
+            view.getViewer().setSelection(new StructuredSelection(project));
+            Menu menu = view.getViewer().getControl().getMenu();
+            menu.notifyListeners(SWT.Show, new Event());
+            boolean offered = Arrays.stream(menu.getItems()).anyMatch(item -> item.getText().equals("Reverse to UML Model..."));
+            menu.notifyListeners(SWT.Hide, new Event());
+            return offered;
+        });
     }
 
     public void testReverseOfOnePackageKeepsToIt() throws Exception {
