@@ -3,6 +3,7 @@ package com.privavik.eclipse.uml2.ui.actions;
 import com.privavik.eclipse.uml2.ui.editors.MEUML2Editor;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -116,8 +117,8 @@ public class AddDiagramAction extends Action {
     }
 
     /**
-     * Each existing diagram is checked once, in list order, and the counter rises on a match:
-     * names "x1", "x2" in that order give "x3".
+     * The existing diagrams are checked in list order, and the counter rises on a match, after
+     * which the check starts again: names "x2", "x1" in that order give "x3".
      */
     public String computeNewDiagramName(String baseName) {
         String result = baseName;
@@ -126,11 +127,13 @@ public class AddDiagramAction extends Action {
             return result;
         int i = 1;
         result = new StringBuilder(String.valueOf(baseName)).append(i).toString();
-        for (Diagram diagram : modeler.getDiagrams().getDiagrams()) {
-            String name = diagram.getName();
+        List<Diagram> diagrams = modeler.getDiagrams().getDiagrams();
+        for (int j = 0; j < diagrams.size(); j++) {
+            String name = diagrams.get(j).getName();
             if (result.equals(name)) {
                 i++;
                 result = new StringBuilder(String.valueOf(baseName)).append(i).toString();
+                j = -1;
             }
 
         }

@@ -20,6 +20,11 @@ public class AddUML2Diagram extends WorkbenchPartAction implements IMenuCreator 
 
     public static final String ADD_UML2_ACTION_ID = "com.privavik.eclipse.uml2.addDiagram";
 
+    /**
+     * The manager of the menu last built, disposed when the next one is built
+     */
+    private MenuManager menuManager;
+
     public AddUML2Diagram(IWorkbenchPart part) {
         super(part);
         setMenuCreator(this);
@@ -41,7 +46,10 @@ public class AddUML2Diagram extends WorkbenchPartAction implements IMenuCreator 
     }
 
     public Menu getMenu(Control parent) {
-        MenuManager menuManager = new MenuManager("UML2 Diagrams Menu");
+        if (menuManager != null) {
+            menuManager.dispose();
+        }
+        menuManager = new MenuManager("UML2 Diagrams Menu");
         // The items are cleared and rebuilt from a fresh DiagramActionGroup each time the menu
         // opens.
         menuManager.setRemoveAllWhenShown(true);
@@ -52,6 +60,14 @@ public class AddUML2Diagram extends WorkbenchPartAction implements IMenuCreator 
         });
         menuManager.createContextMenu(parent);
         return menuManager.getMenu();
+    }
+
+    public void dispose() {
+        super.dispose();
+        if (menuManager != null) {
+            menuManager.dispose();
+            menuManager = null;
+        }
     }
 
     public Menu getMenu(Menu parent) {

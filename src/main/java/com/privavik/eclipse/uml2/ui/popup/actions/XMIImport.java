@@ -49,8 +49,7 @@ public class XMIImport extends ImportExportUtil {
         if (targetURI == null)
             return false; // Abort
 
-        saveResource(xmiFile, targetURI);
-        return true;
+        return saveResource(xmiFile, targetURI);
     }
 
     @Override
@@ -65,15 +64,16 @@ public class XMIImport extends ImportExportUtil {
         if (targetURI == null) {
             return false; // Abort
         }
-        saveResource(selXMIFile, targetURI);
+        boolean saved = saveResource(selXMIFile, targetURI);
         clearResources(selXMIFile);
-        return true;
+        return saved;
     }
     
-    private void saveResource(IFile sourceFile, URI location) {
+    private boolean saveResource(IFile sourceFile, URI location) {
         Collection<EObject> allObjects = loadResourceAndCopyAll(sourceFile);
-        createTargetUML2ResAndSave(allObjects, location);
+        boolean saved = createTargetUML2ResAndSave(allObjects, location);
         createTragetUML2DIResourceAndSave(allObjects);
+        return saved;
     }
 
     private void createTragetUML2DIResourceAndSave(Collection<EObject> allObjects) {
@@ -159,7 +159,10 @@ public class XMIImport extends ImportExportUtil {
         return allObjects;
     }
 
-    private void createTargetUML2ResAndSave(Collection<EObject> resCopyList, URI uriOutput) {
+    /**
+     * @return false when the model could not be saved
+     */
+    private boolean createTargetUML2ResAndSave(Collection<EObject> resCopyList, URI uriOutput) {
         Resource umlResource = createUML2Resource(uriOutput);
         umlResource.getContents().addAll(resCopyList);
 
@@ -168,7 +171,9 @@ public class XMIImport extends ImportExportUtil {
             // persisted model.
             umlResource.save(null);
 
-            // creating diagrams
+            // creating diagrams, for the first root object when there is one
+            if (resCopyList.isEmpty())
+                return true;
             String diagramName = uriOutput.lastSegment().replace(".uml", "").trim();
             // The diagram name is the file name without ".uml", e.g. "a.uml" gives "a". Every
             // ".uml" occurrence is removed, not only the suffix.
@@ -177,8 +182,9 @@ public class XMIImport extends ImportExportUtil {
                     true, new NullProgressMonitor());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     /**

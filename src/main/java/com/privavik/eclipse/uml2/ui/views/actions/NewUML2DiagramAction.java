@@ -19,6 +19,11 @@ import org.eclipse.swt.widgets.Menu;
 public class NewUML2DiagramAction extends Action implements IMenuCreator {
 	
 	private final ISelectionProvider fSelectionProvider;
+
+	/**
+	 * The manager of the menu last built, disposed when the next one is built
+	 */
+	private MenuManager fMenuManager;
 	
 	public NewUML2DiagramAction(ISelectionProvider selectionProvider) {
 		super(Messages.NewUML2DiagramAction_text_uml2_diagram, ImageProvider.IMG_DIAGRAM_FILE);
@@ -32,12 +37,17 @@ public class NewUML2DiagramAction extends Action implements IMenuCreator {
 	}
 	
 	public void dispose() {
-
+		if (fMenuManager != null) {
+			fMenuManager.dispose();
+			fMenuManager = null;
+		}
 	}
 	
 
 	public Menu getMenu(Control parent) {
+		dispose();
 		final MenuManager menuManager = new  MenuManager("UML2 Diagrams Menu");   //$NON-NLS-1$ 
+		fMenuManager = menuManager;
         // The menu is emptied before each showing and refilled from a fresh DiagramActionGroup, so
         // new action instances are built on every opening.
         menuManager.setRemoveAllWhenShown( true );

@@ -19,6 +19,11 @@ import org.topcased.modeler.editor.Modeler;
 public class setActiveUMLDiagramAction extends OpenEditorAction {
 	public static final String EDITOR_ID = "org.topcased.modeler.uml.editor.UMLEditor";	
 
+	/**
+	 * Set while the out of sync editor is reopened, so that it is reopened once only.
+	 */
+	private boolean reopening;
+
 	public setActiveUMLDiagramAction() {
 		super(EDITOR_ID, new DiagramObjectFilter());
 	}
@@ -44,13 +49,19 @@ public class setActiveUMLDiagramAction extends OpenEditorAction {
 		
 		if (navigatorDiagrams.size() == editorDiagrams.size())
 			((Modeler)editor).setActiveDiagram(editorDiagrams.get(navigatorDiagrams.indexOf((Diagram)getObjectSelection())));
-		else {
+		else if (!reopening) {
 			// The open editor is out of sync with the navigator: reopen it
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			// Closing without saving drops unsaved edits. The recursive call reopens the file and
-			// compares the two diagram lists again.
+			// compares the two diagram lists again; when they still differ, the reopened editor
+			// is kept as it is.
 			page.closeEditor(editor, false);
-			openEditor();
+			reopening = true;
+			try {
+				editor = openEditor();
+			} finally {
+				reopening = false;
+			}
 		}
 		return editor;
 	}

@@ -323,6 +323,7 @@ public class ImportExportWizardPage extends WizardPage  {
 		if (container == null) {
 			// The path exists but names a file, not a container.
 			if (IDEWorkbenchPlugin.getPluginWorkspace().getRoot().exists(getContainerFullPath())) {
+				updateStatus(new StatusInfo(StatusInfo.ERROR, Messages.ImportExportWizardPage_Empty_Target_Status_Message));
 				return false;
 			}
 			// Ensure that parent project exists.

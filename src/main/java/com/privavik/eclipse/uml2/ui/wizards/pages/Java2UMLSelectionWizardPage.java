@@ -501,8 +501,9 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 		// createNewFile does nothing if the file already exists. The FileOutputStream then
 		// truncates it, so each call replaces the earlier selection.
 		file.createNewFile();
-		FileOutputStream stream = new FileOutputStream(file);
-		properties.store(stream, "");
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			properties.store(stream, "");
+		}
 
 		// JavaCore.create returns a Java project handle for the target project.
 		MyEclipseReverseSelection.setJavaProject(JavaCore.create(tgtProject));

@@ -74,7 +74,7 @@ public class ModelPageCreation extends WizardPage {
 		nameLabel.setLayoutData(data);
 		nameLabel.setText(Messages.ModelPageCreation_label_filename);
 		
-		fileNameText = new Text(composite, SWT.MULTI | SWT.BORDER | SWT.WRAP);
+		fileNameText = new Text(composite, SWT.SINGLE | SWT.BORDER);
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		data.horizontalSpan = 2;
 		fileNameText.setLayoutData(data);

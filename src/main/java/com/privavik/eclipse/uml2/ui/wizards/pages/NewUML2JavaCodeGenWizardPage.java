@@ -190,7 +190,7 @@ public class NewUML2JavaCodeGenWizardPage extends WizardPage
                     || element instanceof org.eclipse.uml2.uml.Enumeration
                     || element instanceof org.eclipse.uml2.uml.Package)
                 {
-                    if (((NamedElement)element).getName().equals("java") || ((NamedElement)element).getName().equals("javax"))
+                    if ("java".equals(((NamedElement)element).getName()) || "javax".equals(((NamedElement)element).getName()))
                         return false;
                     if (!UML2UIPlugin.getDefault().isExecutedFromMenu())
                         return true;
@@ -547,11 +547,12 @@ public class NewUML2JavaCodeGenWizardPage extends WizardPage
     }
 
     /**
-     * Marks the page complete without checking the output path.
+     * Marks the page complete when the output path is set and valid.
      */
     public void updatePageCompleteStatus()
     {
-        setPageComplete(true);
+        String path = getJavaOutputPath();
+        setPageComplete(path.trim().length() > 0 && isValidTgtFolder(path));
     }
     
     public boolean canFinish() {

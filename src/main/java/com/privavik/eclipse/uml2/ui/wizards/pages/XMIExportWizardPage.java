@@ -47,12 +47,12 @@ public class XMIExportWizardPage extends ImportExportWizardPage {
 	protected void createFileSelGroup(Composite theWorkArea) {
 		super.createFileSelGroup(theWorkArea);
 		// With no preselected path, the active editor must be an MEUML2Editor. Its "x.umldi"
-		// description becomes "x.uml"; replace changes every occurrence of "umldi".
+		// description becomes "x.uml"; only the trailing "umldi" is replaced.
 		if (selectedFilePath == null) {
 			String contentDesc = 
 				((MEUML2Editor)PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 					.getActivePage().getActiveEditor()).getContentDescription();
-			contentDesc = contentDesc.replace("umldi", "uml");
+			contentDesc = contentDesc.replaceAll("umldi$", "uml");
 			sourceFileLoc.setText(contentDesc);
 		}
 		else {

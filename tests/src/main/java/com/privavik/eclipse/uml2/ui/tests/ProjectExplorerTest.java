@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privavik.eclipse.uml2.ui.views.ProjectExplorer;
 import com.privavik.eclipse.uml2.ui.views.actions.DiagramActionGroup;
+import com.privavik.eclipse.uml2.ui.views.actions.setActiveUMLDiagramAction;
 
 import java.util.Arrays;
 
@@ -24,6 +25,8 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.FileEditorInput;
 import org.topcased.modeler.di.model.Diagram;
 import org.topcased.modeler.di.model.DiagramInterchangeFactory;
 import org.topcased.modeler.diagrams.model.Diagrams;
@@ -37,14 +40,18 @@ public class ProjectExplorerTest {
     private IFile diagramFileWithTwoDiagrams(IProject project) throws Exception {
         model(project, "shop");
         IFile file = project.getFile("shop.umldi");
-        Diagrams root = (Diagrams) load(file).getContents().get(0);
-        Diagram second = DiagramInterchangeFactory.eINSTANCE.createDiagram();
-        second.setName("overview");
-        second.setSemanticModel(DiagramInterchangeFactory.eINSTANCE.createEMFSemanticModelBridge());
-        second.getSemanticModel().setElement(root.getModel());
-        root.getDiagrams().add(second);
-        root.eResource().save(null);
+        addDiagram(file, "overview");
         return file;
+    }
+
+    private static void addDiagram(IFile file, String name) throws Exception {
+        Diagrams root = (Diagrams) load(file).getContents().get(0);
+        Diagram diagram = DiagramInterchangeFactory.eINSTANCE.createDiagram();
+        diagram.setName(name);
+        diagram.setSemanticModel(DiagramInterchangeFactory.eINSTANCE.createEMFSemanticModelBridge());
+        diagram.getSemanticModel().setElement(root.getModel());
+        root.getDiagrams().add(diagram);
+        root.eResource().save(null);
     }
 
     public void testDiagramFileShowsItsDiagramsAndDoubleClickActivatesOne() throws Exception {
@@ -67,6 +74,30 @@ public class ProjectExplorerTest {
         settle();
         Modeler editor = ui(() -> (Modeler) page().getActiveEditor());
         assertEquals("overview", editor.getActiveDiagram().getName());
+        ui(() -> page().closeAllEditors(false));
+    }
+
+    public void testEditorOutOfSyncWithTheExplorerIsReopenedOnceAndReturned() throws Exception {
+        IFile file = diagramFileWithTwoDiagrams(project("ExplorerSync"));
+        TreeViewer viewer = ui(() -> ((ProjectExplorer) page().showView(ProjectExplorer.ID)).getViewer());
+        Object stale = ui(() -> {
+            viewer.expandToLevel(file, 1);
+            return ((TreeItem) viewer.testFindItem(file)).getItems()[1].getData();
+        });
+        ui(() -> IDE.openEditor(page(), file, setActiveUMLDiagramAction.EDITOR_ID));
+        addDiagram(file, "third");
+        settle();
+        setActiveUMLDiagramAction action = new setActiveUMLDiagramAction();
+        action.setInput(new FileEditorInput(file));
+        action.setObjectSelection(ui(() -> ((TreeItem) viewer.testFindItem(file)).getItems()[2].getData()));
+        Modeler reopened = ui(() -> (Modeler) action.openEditor());
+        assertEquals(ui(() -> page().getActiveEditor()), reopened);
+        assertEquals("third", reopened.getActiveDiagram().getName());
+
+        // read before the file changed: the reopened editor still differs from it, and is kept
+        action.setObjectSelection(stale);
+        Modeler kept = ui(() -> (Modeler) action.openEditor());
+        assertEquals(ui(() -> page().getActiveEditor()), kept);
         ui(() -> page().closeAllEditors(false));
     }
 

@@ -1,6 +1,7 @@
 package com.privavik.eclipse.uml2.ui.tests;
 
 import static com.privavik.eclipse.uml2.ui.tests.TestSupport.ui;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,10 +22,16 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Enumeration;
 import org.eclipse.uml2.uml.Interface;
@@ -59,13 +66,59 @@ public class UML2JavaTest {
         assertTrue(project.findMaxProblemSeverity(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE) < IMarker.SEVERITY_ERROR);
     }
 
+    /**
+     * Also: an unnamed class is listed, and a source folder highlighted in a cancelled browse dialog
+     * does not enable Finish.
+     */
     public void testNoSourceFolderKeepsFinishDisabled() throws Exception {
-        WizardDialog dialog = open(model(TestSupport.project("uml2javaPlain")));
+        TestSupport.javaProject("uml2javaOther");
+        IFile file = model(TestSupport.project("uml2javaPlain"));
+        Model model = (Model) TestSupport.load(file).getContents().get(0);
+        model.getNestedPackage("p").createOwnedClass(null, false);
+        model.eResource().save(null);
+        WizardDialog dialog = open(file);
+        Composite page = (Composite) dialog.getCurrentPage().getControl();
+        assertEquals(7, ui(() -> ((Tree) find(page, Tree.class)).getItems()[0].getItemCount()));
+        Display.getDefault().asyncExec(() -> Arrays.stream(page.getChildren()).filter(c -> c instanceof Button)
+                .findFirst().get().notifyListeners(SWT.Selection, new Event()));
+        Shell browse = null;
+        for (int i = 0; i < 100 && browse == null; i++) {
+            Thread.sleep(100);
+            browse = ui(() -> Arrays.stream(Display.getCurrent().getShells())
+                    .filter(shell -> shell.getData() instanceof ElementTreeSelectionDialog).findFirst().orElse(null));
+        }
+        Shell shell = browse;
+        ui(() -> {
+            Tree tree = (Tree) find(shell, Tree.class);
+            for (TreeItem project : tree.getItems()) {
+                if (project.getText().equals("uml2javaOther")) {
+                    Event expand = new Event();
+                    expand.item = project;
+                    tree.notifyListeners(SWT.Expand, expand);
+                    project.setExpanded(true);
+                    Event select = new Event();
+                    select.item = project.getItems()[0];
+                    tree.setSelection(project.getItems()[0]);
+                    tree.notifyListeners(SWT.Selection, select);
+                }
+            }
+            shell.close();
+        });
         assertFalse(ui(() -> {
             boolean canFinish = dialog.getCurrentPage().getWizard().canFinish();
             dialog.close();
             return canFinish;
         }));
+    }
+
+    private static Control find(Composite parent, java.lang.Class<?> type) {
+        for (Control child : parent.getChildren()) {
+            Control found = type.isInstance(child) ? child : child instanceof Composite ? find((Composite) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -144,6 +144,15 @@ public class XMITest {
         assertEquals(diagrams.getModel(), diagrams.getDiagrams().get(0).getSemanticModel().getElement());
     }
 
+    public void testEmptyXMIImportsIntoEmptyModelAndFailedSaveReturnsFalse() throws Exception {
+        IProject project = project("XMITestEmpty");
+        IFile xmi = file(project, "empty.xmi", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<xmi:XMI xmi:version=\"2.1\" xmlns:xmi=\"http://schema.omg.org/spec/XMI/2.1\"/>");
+        assertTrue(new XMIImport(xmi.getFullPath().toString(), "/XMITestEmpty/out", true).run());
+        assertTrue(load(project.getFile("out/empty.uml")).getContents().isEmpty());
+        assertFalse(new XMIImport(xmi.getFullPath().toString(), "/XMITestNoProject/out", true).run());
+    }
+
     private static IWizard exportWizard() throws Exception {
         return PlatformUI.getWorkbench().getExportWizardRegistry()
                 .findWizard("com.privavik.eclipse.uml2.ui.wizards.XMIFileExportWizard").createWizard();
