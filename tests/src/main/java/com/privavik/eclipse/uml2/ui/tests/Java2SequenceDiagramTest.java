@@ -4,6 +4,7 @@ import static com.privavik.eclipse.uml2.ui.tests.TestSupport.file;
 import static com.privavik.eclipse.uml2.ui.tests.TestSupport.folder;
 import static com.privavik.eclipse.uml2.ui.tests.TestSupport.load;
 import static com.privavik.eclipse.uml2.ui.tests.TestSupport.ui;
+import static com.privavik.eclipse.uml2.ui.tests.TestSupport.widgets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.privavik.eclipse.uml2.ui.Messages;
 import com.privavik.eclipse.uml2.ui.wizards.Java2SequenceDiagramWizard;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -21,7 +21,6 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -120,8 +119,7 @@ public class Java2SequenceDiagramTest {
      * Radios: new model, merge. Texts: new name, destination, merge name, model path.
      */
     private <T extends Control> T find(Class<T> type, int style, int index) {
-        return all(page.getControl(), new ArrayList<>()).stream()
-                .filter(c -> type.isInstance(c) && (c.getStyle() & style) == style).map(type::cast).skip(index)
+        return widgets(page.getControl(), type).stream().filter(c -> (c.getStyle() & style) == style).skip(index)
                 .findFirst().get();
     }
 
@@ -133,16 +131,6 @@ public class Java2SequenceDiagramTest {
 
     private List<Diagram> diagrams() {
         return ((Diagrams) load(project.getFile("Calls.umldi")).getContents().get(0)).getDiagrams();
-    }
-
-    private static List<Control> all(Control control, List<Control> into) {
-        into.add(control);
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                all(child, into);
-            }
-        }
-        return into;
     }
 
     private static String names(List<? extends NamedElement> elements) {

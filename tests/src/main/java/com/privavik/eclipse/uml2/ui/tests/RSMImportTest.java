@@ -12,7 +12,6 @@ import com.privavik.eclipse.uml2.ui.wizards.pages.EMXImportFromContextWizardPage
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFolder;
@@ -21,8 +20,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
@@ -131,19 +128,5 @@ public class RSMImportTest {
         assertEquals(name, diagram.getName());
         assertEquals("org.topcased.modeler.uml." + kind, diagram.getSemanticModel().getPresentation());
         assertSame(owner, diagram.getSemanticModel().getElement());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> widgets(Control control, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(control)) {
-            found.add((T) control);
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                found.addAll(widgets(child, type));
-            }
-        }
-        return found;
     }
 }

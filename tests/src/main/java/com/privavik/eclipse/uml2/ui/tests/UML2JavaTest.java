@@ -25,7 +25,6 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -78,9 +77,9 @@ public class UML2JavaTest {
         model.eResource().save(null);
         WizardDialog dialog = open(file);
         Composite page = (Composite) dialog.getCurrentPage().getControl();
-        assertEquals(7, ui(() -> ((Tree) find(page, Tree.class)).getItems()[0].getItemCount()));
-        Display.getDefault().asyncExec(() -> Arrays.stream(page.getChildren()).filter(c -> c instanceof Button)
-                .findFirst().get().notifyListeners(SWT.Selection, new Event()));
+        assertEquals(7, ui(() -> TestSupport.widgets(page, Tree.class).get(0).getItems()[0].getItemCount()));
+        Display.getDefault().asyncExec(
+                () -> TestSupport.widgets(page, Button.class).get(0).notifyListeners(SWT.Selection, new Event()));
         Shell browse = null;
         for (int i = 0; i < 100 && browse == null; i++) {
             Thread.sleep(100);
@@ -89,7 +88,7 @@ public class UML2JavaTest {
         }
         Shell shell = browse;
         ui(() -> {
-            Tree tree = (Tree) find(shell, Tree.class);
+            Tree tree = TestSupport.widgets(shell, Tree.class).get(0);
             for (TreeItem project : tree.getItems()) {
                 if (project.getText().equals("uml2javaOther")) {
                     Event expand = new Event();
@@ -109,16 +108,6 @@ public class UML2JavaTest {
             dialog.close();
             return canFinish;
         }));
-    }
-
-    private static Control find(Composite parent, java.lang.Class<?> type) {
-        for (Control child : parent.getChildren()) {
-            Control found = type.isInstance(child) ? child : child instanceof Composite ? find((Composite) child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**

@@ -55,18 +55,9 @@ public class UML2ProjectWizardTest {
         void apply(UML2ProjectWizard wizard, WizardDialog dialog);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child) && text.equals(child instanceof Text ? ((Text) child).getText() : ((Button) child).getText())) {
-                return (T) child;
-            }
-            T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return TestSupport.widgets(parent, type).stream()
+                .filter(c -> text.equals(c instanceof Text ? ((Text) c).getText() : ((Button) c).getText())).findFirst().orElse(null);
     }
 
     public void testDefaultModelIsNamedAfterTheProject() throws Exception {

@@ -16,8 +16,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchWizard;
@@ -65,7 +63,8 @@ public class UMRImportTest {
             WizardDialog dialog = new WizardDialog(TestSupport.page().getWorkbenchWindow().getShell(), wizard);
             dialog.setBlockOnOpen(false);
             dialog.open();
-            lastText((Composite) dialog.getCurrentPage().getControl()).setText(source.toString());
+            List<Text> texts = TestSupport.widgets(dialog.getCurrentPage().getControl(), Text.class);
+            texts.get(texts.size() - 1).setText(source.toString());
             assertTrue(dialog.getCurrentPage().isPageComplete() && wizard.performFinish());
             dialog.close();
         });
@@ -113,14 +112,5 @@ public class UMRImportTest {
         }
         TestSupport.settle();
         assertTrue(umr.getProject().getFile("shop.uml").exists() && umr.getProject().getFile("shop.umldi").exists());
-    }
-
-    private static Text lastText(Composite parent) {
-        Text last = null;
-        for (Control child : parent.getChildren()) {
-            Text text = child instanceof Composite ? lastText((Composite) child) : null;
-            last = child instanceof Text ? (Text) child : text != null ? text : last;
-        }
-        return last;
     }
 }

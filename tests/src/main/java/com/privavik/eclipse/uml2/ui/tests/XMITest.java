@@ -4,6 +4,7 @@ import static com.privavik.eclipse.uml2.ui.tests.TestSupport.file;
 import static com.privavik.eclipse.uml2.ui.tests.TestSupport.load;
 import static com.privavik.eclipse.uml2.ui.tests.TestSupport.project;
 import static com.privavik.eclipse.uml2.ui.tests.TestSupport.ui;
+import static com.privavik.eclipse.uml2.ui.tests.TestSupport.widgets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -15,7 +16,6 @@ import com.privavik.eclipse.uml2.ui.wizards.XMIExportWizard;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -26,7 +26,6 @@ import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
@@ -190,18 +189,5 @@ public class XMITest {
         event.item = item;
         event.detail = detail;
         control.notifyListeners(SWT.Selection, event);
-    }
-
-    private static <T> List<T> widgets(Control control, java.lang.Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(control)) {
-            found.add(type.cast(control));
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                found.addAll(widgets(child, type));
-            }
-        }
-        return found;
     }
 }
