@@ -170,12 +170,11 @@ public class UML2Utils {
     public static boolean checkFileExist(IContainer container, String fileName, String ext) {
         String normalizedExt = ext;
         if (!ext.startsWith(".")) {
-            normalizedExt = new StringBuilder(".").append(ext).toString();
+            normalizedExt = "." + ext;
         }
         String normalizedFileName = fileName;
         if (!fileName.toLowerCase().endsWith(normalizedExt.toLowerCase())) {
-            normalizedFileName = new StringBuilder(fileName).append(
-                    normalizedExt).toString();
+            normalizedFileName = fileName + normalizedExt;
         }
         IResource resource = container.findMember(normalizedFileName);
         if (resource != null && resource.exists()) {
@@ -193,12 +192,11 @@ public class UML2Utils {
     	String normalizedExt = ext;
     	boolean exists=true;
     	if (!ext.startsWith(".")) {
-            normalizedExt = new StringBuilder(".").append(ext).toString();
+            normalizedExt = "." + ext;
         }
         String normalizedFileName = fileName;
         if (!fileName.toLowerCase().endsWith(normalizedExt.toLowerCase())) {
-            normalizedFileName = new StringBuilder(fileName).append(
-                    normalizedExt).toString();
+            normalizedFileName = fileName + normalizedExt;
         }
         // The cast to the internal Resource class is what gives access to
         // findExistingResourceVariant, so the container must be that implementation.
@@ -225,7 +223,7 @@ public class UML2Utils {
         String result = fileName;
         String normalizedExt = ext;
         if (!ext.startsWith(".")) {
-            normalizedExt = new StringBuilder(".").append(ext).toString();
+            normalizedExt = "." + ext;
         }
         if (fileName.toLowerCase().endsWith(normalizedExt.toLowerCase())) {
             IPath path = new Path(fileName);
@@ -252,10 +250,9 @@ public class UML2Utils {
         String ext = UML2UIPlugin.getDefault().getDiagramFileExt();
         String normalizedExt = ext;
         if (!ext.startsWith(".")) {
-            normalizedExt = new StringBuilder(".").append(ext).toString();
+            normalizedExt = "." + ext;
         }
-        String diFileName = new StringBuilder(String.valueOf(modelBaseFileName)).append(
-                normalizedExt).toString();
+        String diFileName = modelBaseFileName + normalizedExt;
         IContainer container = modelFile.getParent();
         IResource diResource = container.findMember(diFileName);
         // A folder with the diagram file's name is ignored; only a file is returned.

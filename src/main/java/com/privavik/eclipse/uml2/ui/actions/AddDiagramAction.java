@@ -126,13 +126,13 @@ public class AddDiagramAction extends Action {
         if (modeler == null)
             return result;
         int i = 1;
-        result = new StringBuilder(String.valueOf(baseName)).append(i).toString();
+        result = baseName + i;
         List<Diagram> diagrams = modeler.getDiagrams().getDiagrams();
         for (int j = 0; j < diagrams.size(); j++) {
             String name = diagrams.get(j).getName();
             if (result.equals(name)) {
                 i++;
-                result = new StringBuilder(String.valueOf(baseName)).append(i).toString();
+                result = baseName + i;
                 j = -1;
             }
 

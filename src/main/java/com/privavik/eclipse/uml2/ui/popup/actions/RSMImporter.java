@@ -66,9 +66,9 @@ public class RSMImporter extends ImportExportUtil {
     IPath umlPath = this.changeFileExtension(emxFile, "uml");
     // Each target is the target container plus "/" plus the last segment of the renamed path. For
     // example, "/P/out" and "m.uml" give "/P/out/m.uml".
-    this.modifiedUMLPath = new StringBuilder(this.targetContainerLoc).append("/").append(umlPath.lastSegment().toString()).toString();
+    this.modifiedUMLPath = this.targetContainerLoc + "/" + umlPath.lastSegment();
     IPath umldiPath = this.changeFileExtension(emxFile, "umldi");
-    this.modifiedUmldiPath = new StringBuilder(this.targetContainerLoc).append("/").append(umldiPath.lastSegment().toString()).toString();
+    this.modifiedUmldiPath = this.targetContainerLoc + "/" + umldiPath.lastSegment();
 
     // Declining the overwrite prompt removes the placeholder and returns before any job is scheduled.
     if(!this.isOverride(new Path(this.modifiedUMLPath), new Path(this.modifiedUmldiPath))){

@@ -129,7 +129,7 @@ public class XMIExport extends ImportExportUtil {
     IPath targetPath = new Path(super.targetContainerLoc);
     // For example, container "/P/out" and source segment "m.uml" give "/P/out/m.uml" before the
     // extension is changed to xmi.
-    String modifiedTargetLoc = new StringBuilder(targetPath.toString()).append("/").append(uriInput.lastSegment().toString()).toString();
+    String modifiedTargetLoc = targetPath.toString() + "/" + uriInput.lastSegment();
     targetPath = new Path(modifiedTargetLoc);
     targetPath = changeFileExtension(targetPath, "xmi");
     return targetPath;

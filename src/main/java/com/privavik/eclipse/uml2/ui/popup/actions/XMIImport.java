@@ -100,8 +100,7 @@ public class XMIImport extends ImportExportUtil {
      */
     private IPath getModifiedTargetPath(URI xmiInput) {
         IPath targetPath = new Path(targetContainerLoc);
-        String modifiedTargetLoc = new StringBuilder(targetPath.toString()).append("/").append(
-                xmiInput.lastSegment().toString()).toString();
+        String modifiedTargetLoc = targetPath.toString() + "/" + xmiInput.lastSegment();
         targetPath = new Path(modifiedTargetLoc);
         targetPath = changeFileExtension(targetPath, "uml");
         return targetPath;
