@@ -190,7 +190,6 @@ public class UML2Utils {
     public static boolean checkFileVariantExists (IPath containerPath, String fileName, String ext) {
     	
     	String normalizedExt = ext;
-    	boolean exists=true;
     	if (!ext.startsWith(".")) {
             normalizedExt = "." + ext;
         }
@@ -206,13 +205,7 @@ public class UML2Utils {
         // extension.
         IPath filePath = new Path(containerPath + "/" + normalizedFileName);
         IResource file = container.findExistingResourceVariant(filePath);
-        
-        if (file != null) {
-        	return exists;
-        }
-        else {
-        	return !exists;
-        }
+        return file != null;
     }
     
     /**
@@ -274,8 +267,7 @@ public class UML2Utils {
         if (modelFile == null || !modelFile.exists()) {
             return null; // we do nothing
         }
-        IFile result = null;
-        result = findDIFileForModelFile(modelFile);
+        IFile result = findDIFileForModelFile(modelFile);
         // The dialog is skipped only when a diagram file was found and the preference allows
         // auto-loading it.
         if (result != null
@@ -300,7 +292,7 @@ public class UML2Utils {
 
         // Button indexes drive the logic below: with three buttons 0 loads the found file, 1
         // browses and 2 cancels; with two, 0 browses and 1 cancels.
-        String[] msgDialogButtons = (String[]) null;
+        String[] msgDialogButtons;
         if (result != null && result.exists()) {
             msgDialogButtons = new String[] { IDialogConstants.YES_LABEL,
             		Messages.UML2Utils_dialog_message_search ,
@@ -328,8 +320,7 @@ public class UML2Utils {
                 ILabelProvider lp = new WorkbenchLabelProvider();
                 ITreeContentProvider cp = new WorkbenchContentProvider();
                 ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog(
-                        UIUtil.getActiveShell(), lp, cp) {
-                };
+                        UIUtil.getActiveShell(), lp, cp);
                 // The validator accepts only a single file whose extension is the diagram
                 // extension, so the cast of the first result below holds.
                 dialog.setValidator(new DiagramFileSelectionValidator());

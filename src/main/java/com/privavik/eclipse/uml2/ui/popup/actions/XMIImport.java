@@ -90,8 +90,7 @@ public class XMIImport extends ImportExportUtil {
         if (!isOverride(targetPath)) {
             return null; // Abort
         }
-        URI targetURI = URI.createPlatformResourceURI(targetPath.toString(), false);
-        return targetURI;
+        return URI.createPlatformResourceURI(targetPath.toString(), false);
     }
 
     /**
@@ -154,8 +153,7 @@ public class XMIImport extends ImportExportUtil {
 
         // The copies move into the new resource without detaching anything from the loaded XMI,
         // and references among the copied objects point to the other copies.
-        Collection<EObject> allObjects = EcoreUtil.copyAll(xmiResource.getContents());
-        return allObjects;
+        return EcoreUtil.copyAll(xmiResource.getContents());
     }
 
     /**
@@ -215,8 +213,7 @@ public class XMIImport extends ImportExportUtil {
 
         // targetURI is set only by importXMI or run, so this is valid only after one of them.
         // "/resource/p/a.uml" gives "p/a.uml".
-        IPath path = new Path(this.targetURI.path()).makeAbsolute().removeFirstSegments(1);
-        return path;
+        return new Path(this.targetURI.path()).makeAbsolute().removeFirstSegments(1);
     }
 
 }

@@ -61,7 +61,6 @@ public class NewUML2DiagramAction extends Action implements IMenuCreator {
 	}
 
 	public Menu getMenu(Menu parent) {
-		final Menu menu = new Menu(parent);
-		return menu;
+		return new Menu(parent);
 	}
 }

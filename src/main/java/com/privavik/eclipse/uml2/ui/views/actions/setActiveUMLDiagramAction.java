@@ -48,7 +48,7 @@ public class setActiveUMLDiagramAction extends OpenEditorAction {
 		List<Diagram> editorDiagrams = DiagramsUtils.findAllDiagrams(((Modeler)editor).getDiagrams());
 		
 		if (navigatorDiagrams.size() == editorDiagrams.size())
-			((Modeler)editor).setActiveDiagram(editorDiagrams.get(navigatorDiagrams.indexOf((Diagram)getObjectSelection())));
+			((Modeler)editor).setActiveDiagram(editorDiagrams.get(navigatorDiagrams.indexOf(getObjectSelection())));
 		else if (!reopening) {
 			// The open editor is out of sync with the navigator: reopen it
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();

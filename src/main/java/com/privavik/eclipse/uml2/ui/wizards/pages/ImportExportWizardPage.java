@@ -250,10 +250,8 @@ public class ImportExportWizardPage extends WizardPage  {
 	}
 
 	protected void updateWidgetEnablements() {
-		// This local shadows the field; the field read by canFinish changes only through
-		// updateStatus.
-		boolean pageComplete= determinePageCompletion();
-		setPageComplete(pageComplete);
+		// The field read by canFinish changes only through updateStatus.
+		setPageComplete(determinePageCompletion());
 	}
 
 	private boolean determinePageCompletion() {

@@ -123,7 +123,7 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 		if (!isEmptyPackage(fragment))
 			return false;
 
-		if ((selJavaElements.get(0)) instanceof IJavaProject) {
+		if (selJavaElements.get(0) instanceof IJavaProject) {
 			return true;
 		}
 
@@ -157,11 +157,11 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 		}
 
 		// When the first selection is a jar, every source root is hidden.
-		if ((selJavaElements.get(0)) instanceof JarPackageFragmentRoot) {
+		if (selJavaElements.get(0) instanceof JarPackageFragmentRoot) {
 			return false;
 		}
 
-		if ((selJavaElements.get(0)) instanceof IJavaProject) {
+		if (selJavaElements.get(0) instanceof IJavaProject) {
 			return true;
 		}
 
@@ -355,17 +355,17 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 
 		if (item instanceof IPackageFragment) {
 			IPackageFragment child = (IPackageFragment) item;
-			return (IPackageFragmentRoot) child.getParent();
+			return child.getParent();
 		}
 
 		if (item instanceof ICompilationUnit) {
 			ICompilationUnit child = (ICompilationUnit) item;
-			return (IPackageFragment) child.getParent();
+			return child.getParent();
 		}
 
 		if (item instanceof IClassFile) {
 			IClassFile classFile = (IClassFile) item;
-			return (IPackageFragment) classFile.getParent();
+			return classFile.getParent();
 		}
 
 		return null;
@@ -451,11 +451,10 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 
 					IJavaElement parent = element.getParent();
 					//In case of Default package
-					String parentName;
 					// The default package has an empty name and is written as "default". The
 					// element name of a unit or class file keeps its file extension.
-					parentName = ((parent.getElementName().length() == 0) ? "default"
-							: parent.getElementName());
+					String parentName = (parent.getElementName().length() == 0) ? "default"
+							: parent.getElementName();
 					// Keys are i + tempCnt, and both only grow, so keys never collide. For
 					// example, a checked package "a.b" at i=0 writes 0="a" and 1="a.b" and leaves
 					// tempCnt=2, so a checked unit at i=1 gets key 3.

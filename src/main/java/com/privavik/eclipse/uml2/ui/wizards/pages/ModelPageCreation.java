@@ -85,7 +85,6 @@ public class ModelPageCreation extends WizardPage {
 		setControl(composite);
 	}
 
-	@SuppressWarnings("restriction")
 	private void initialize() {
 		fileNameText.setText(Messages.ModelPageCreation_text_default);
 		

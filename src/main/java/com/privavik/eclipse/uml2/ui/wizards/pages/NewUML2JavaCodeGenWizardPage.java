@@ -350,7 +350,7 @@ public class NewUML2JavaCodeGenWizardPage extends WizardPage
     {
         if (EditorUtil.getActiveEditor() != null && UML2UIPlugin.getDefault().isExecutedFromMenu())
         {
-            Diagram diagram = (Diagram)((MEUML2Editor)EditorUtil.getActiveEditor()).getActiveDiagram();
+            Diagram diagram = ((MEUML2Editor)EditorUtil.getActiveEditor()).getActiveDiagram();
             return (PackageableElement)((EMFSemanticModelBridge)diagram.getSemanticModel()).getElement();
         }
         else
@@ -359,7 +359,7 @@ public class NewUML2JavaCodeGenWizardPage extends WizardPage
             URI targetURI = URI.createFileURI(filePath.toString());
             ResourceSet resourceSet = new ResourceSetImpl();
             Resource umlResource = resourceSet.getResource(targetURI, true);
-            Object rootElement = (Object)umlResource.getContents().get(0);
+            Object rootElement = umlResource.getContents().get(0);
             if (rootElement instanceof org.eclipse.uml2.uml.Model)
                 return (PackageableElement)rootElement;
             return null;
@@ -399,7 +399,7 @@ public class NewUML2JavaCodeGenWizardPage extends WizardPage
                         }
                         else if (element instanceof IJavaProject)
                         {
-                            IJavaProject project = ((IJavaProject)element);
+                            IJavaProject project = (IJavaProject)element;
                             // A package fragment root at the project's own path means the project
                             // itself serves as the source folder.
                             if (project.findPackageFragmentRoot(project.getProject().getFullPath()) != null)
@@ -532,7 +532,7 @@ public class NewUML2JavaCodeGenWizardPage extends WizardPage
         Diagram activeDiagram = Utils.getActiveDiagram();
         if (activeDiagram == null)
             return false;
-        GraphElement graphElement = Utils.getGraphElement(Utils.getActiveDiagram(), (EObject)element, qName, true);
+        GraphElement graphElement = Utils.getGraphElement(activeDiagram, (EObject)element, qName, true);
         if (graphElement != null)
             return true;
         return false;

@@ -36,7 +36,7 @@ public class XMIExportWizardPage extends ImportExportWizardPage {
 			return false;
 		}
 
-		if (filePath.toLowerCase().endsWith("uml") == false) {
+		if (!filePath.toLowerCase().endsWith("uml")) {
 			updateStatus(new StatusInfo(IStatus.ERROR, Messages.XMIExportWizardPage_Invalid_File));
 			return false;
 		}

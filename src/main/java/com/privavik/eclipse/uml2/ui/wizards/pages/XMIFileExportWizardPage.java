@@ -24,7 +24,7 @@ public class XMIFileExportWizardPage extends XMLSchemaGenWizardPage {
 			String xmiFilePath = file.getFullPath().toString();
 			String targetContainer = targetContainerLocation.getText();
 			boolean status = new XMIExport(xmiFilePath, targetContainer, overwriteExistingResCheckbox.getSelection()).exportFromFile();
-			if (status == false) {
+			if (!status) {
 				return false;
 			}
 		}
