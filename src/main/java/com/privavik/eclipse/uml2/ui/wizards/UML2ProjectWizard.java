@@ -67,7 +67,7 @@ public class UML2ProjectWizard extends Wizard implements INewWizard {
                 UML2Utils.createModelFile(DEFAULT_TEMPLATE_ID, project.getFullPath(), name, name);
                 UML2Utils.createDiagramFile(DEFAULT_TEMPLATE_ID, project.getFullPath(), name, name);
             } else if (projectPage.isStandardModel()) {
-                copyTemplate(project, modelPage.getSelectedTempalate(),
+                copyTemplate(project, modelPage.getSelectedTemplate(),
                         UML2Utils.removeFileExt(modelPage.getFileName(), UML2UIPlugin.getDefault().getModelFileExt()));
             }
         } catch (CoreException | PrivavikCoreException | IOException e) {

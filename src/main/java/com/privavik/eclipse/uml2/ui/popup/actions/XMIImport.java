@@ -72,11 +72,11 @@ public class XMIImport extends ImportExportUtil {
     private boolean saveResource(IFile sourceFile, URI location) {
         Collection<EObject> allObjects = loadResourceAndCopyAll(sourceFile);
         boolean saved = createTargetUML2ResAndSave(allObjects, location);
-        createTragetUML2DIResourceAndSave(allObjects);
+        createTargetUML2DIResourceAndSave(allObjects);
         return saved;
     }
 
-    private void createTragetUML2DIResourceAndSave(Collection<EObject> allObjects) {
+    private void createTargetUML2DIResourceAndSave(Collection<EObject> allObjects) {
 
     }
 

@@ -154,7 +154,7 @@ public class Java2SequenceDiagramWizardPage extends WizardPage {
 
 		modelNameText = new Text(parent, SWT.BORDER);
 		modelNameText.setText(modelDefaultName);
-		initailizeBoundaries(modelNameText, 2);
+		initializeBoundaries(modelNameText, 2);
 
 		// Target Model path
 		existModelLbl = new Label(parent, SWT.WRAP);
@@ -166,7 +166,7 @@ public class Java2SequenceDiagramWizardPage extends WizardPage {
 		// A white background makes the read-only field look like an editable one.
 		modelFileText.setBackground(new Color(modelFileText.getDisplay(), 255,
 				255, 255));
-		initailizeBoundaries(modelFileText, 1);
+		initializeBoundaries(modelFileText, 1);
 
 		fileSelButton = new Button(parent, SWT.NONE);
 		fileSelButton
@@ -180,7 +180,7 @@ public class Java2SequenceDiagramWizardPage extends WizardPage {
 
 		newModelNameText = new Text(parent, SWT.BORDER);
 		newModelNameText.setText(modelDefaultName);
-		initailizeBoundaries(newModelNameText, 2);
+		initializeBoundaries(newModelNameText, 2);
 
 		// Destination path
 		destinationLbl = new Label(parent, SWT.WRAP);
@@ -192,7 +192,7 @@ public class Java2SequenceDiagramWizardPage extends WizardPage {
 		destinationText.setEditable(false);
 		destinationText.setBackground(new Color(destinationText.getDisplay(),
 				255, 255, 255));
-		initailizeBoundaries(destinationText, 1);
+		initializeBoundaries(destinationText, 1);
 
 		destinationSelBtn = new Button(parent, SWT.NONE);
 		destinationSelBtn
@@ -215,10 +215,10 @@ public class Java2SequenceDiagramWizardPage extends WizardPage {
 	 * A span of 2 lets a name field fill the rest of its 3-column row after the label. A span of 1
 	 * leaves the last column free for a Browse button.
 	 */
-	private void initailizeBoundaries(Control control, int hSpac) {
+	private void initializeBoundaries(Control control, int horizontalSpan) {
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		data.grabExcessHorizontalSpace = true;
-		data.horizontalSpan = hSpac;
+		data.horizontalSpan = horizontalSpan;
 		control.setLayoutData(data);
 	}
 

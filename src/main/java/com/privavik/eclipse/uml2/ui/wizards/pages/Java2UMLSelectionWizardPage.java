@@ -120,7 +120,7 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 	 */
 	private boolean filterPackageFragment(IPackageFragment fragment) {
 
-		if (!isEmptyPackage(fragment))
+		if (!hasJavaResources(fragment))
 			return false;
 
 		if (selJavaElements.get(0) instanceof IJavaProject) {
@@ -178,7 +178,7 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
  * @param fragment
  * @return if there's one concrete class then true else false
  */
-	private boolean isEmptyPackage(IPackageFragment fragment) {
+	private boolean hasJavaResources(IPackageFragment fragment) {
 
 		boolean result = false;
 
@@ -304,7 +304,7 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 			IPackageFragmentRoot parent = (IPackageFragmentRoot) getParent(element);
 			expandAndChkSubTree(item, chkState);
 			// The root stays gray-checked while any non-empty package under it is still checked.
-			if (!isUnckecked(parent.getChildren())) {
+			if (!isUnchecked(parent.getChildren())) {
 				importList.setGrayChecked(parent, !chkState);
 			} else {
 				if (importList.getGrayed(parent)) {
@@ -316,7 +316,7 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 		}
 		case IJavaElement.COMPILATION_UNIT: {
 			IPackageFragment parentPF = (IPackageFragment) getParent(element);
-			if (!isUnckecked(parentPF.getChildren())) {
+			if (!isUnchecked(parentPF.getChildren())) {
 
 				// setParentsGrayed grays the package and all of its ancestors.
 				importList.setParentsGrayed(parentPF, !chkState);
@@ -328,7 +328,7 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 				importList.setChecked(parentPF, chkState);
 				// check parent
 				IPackageFragmentRoot parent = (IPackageFragmentRoot) getParent(parentPF);
-				if (isUnckecked(parent.getChildren())) {
+				if (isUnchecked(parent.getChildren())) {
 					// in case parent is fragment root
 					if (importList.getGrayed(parent)) {
 						importList.setParentsGrayed(parent, chkState);
@@ -411,7 +411,7 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 	 * Returns true when no child counts as checked. Packages count only if they hold Java
 	 * resources.
 	 */
-	private boolean isUnckecked(IJavaElement[] children) throws JavaModelException {
+	private boolean isUnchecked(IJavaElement[] children) throws JavaModelException {
 
 		for (IJavaElement object : children) {
 
@@ -512,8 +512,8 @@ public class Java2UMLSelectionWizardPage extends WizardPage {
 
 		// containerName must start with "/" so that index 1 is the project. "/P/models".split("/")
 		// gives ["", "P", "models"], and "P" is returned.
-		String[] projectName = containerName.split("/");
-		return projectName[1];
+		String[] segments = containerName.split("/");
+		return segments[1];
 		
 	}
 }

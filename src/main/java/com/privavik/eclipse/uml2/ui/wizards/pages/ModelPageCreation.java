@@ -95,9 +95,9 @@ public class ModelPageCreation extends WizardPage {
 	}
 
 	private void createLabel(Composite composite, String text) {
-		Label catLabel = new Label(composite, SWT.NONE);
-		catLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		catLabel.setText(text);
+		Label label = new Label(composite, SWT.NONE);
+		label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		label.setText(text);
 	}
 
 	private void createCategoryTable(Composite composite) {
@@ -212,7 +212,7 @@ public class ModelPageCreation extends WizardPage {
 	/**
 	 * Returns null when no template is selected.
 	 */
-	public Template getSelectedTempalate() {
+	public Template getSelectedTemplate() {
 		return (Template)((IStructuredSelection)templateViewer.getSelection()).getFirstElement();
 	}
 	

@@ -19,7 +19,7 @@ import org.eclipse.ui.dialogs.WizardNewProjectCreationPage;
 public class NewUML2ProjectCreationPage extends WizardNewProjectCreationPage {
 	protected IPath genModelProjectLocation;
 	protected IPath genModelContainerPath;
-	private Button defaulButton;
+	private Button defaultButton;
 	private Button standardButton;
 	private Button createButton;
 	
@@ -56,16 +56,16 @@ public class NewUML2ProjectCreationPage extends WizardNewProjectCreationPage {
 	    		// Flips the radios' enabled state instead of deriving it from the checkbox. This
 	    		// stays in step only because both radios start enabled while the checkbox starts
 	    		// selected.
-	    		defaulButton.setEnabled(!defaulButton.getEnabled());
+	    		defaultButton.setEnabled(!defaultButton.getEnabled());
 	    		standardButton.setEnabled(!standardButton.getEnabled());
 	    		getContainer().updateButtons();
 	        }
 		});
 
-	    defaulButton = new Button(group, SWT.RADIO);
-	    defaulButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER,false,false));
-	    defaulButton.setText(Messages.NewUML2ProjectCreationPage_button_default_model_text);
-	    defaulButton.setSelection(true);
+	    defaultButton = new Button(group, SWT.RADIO);
+	    defaultButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER,false,false));
+	    defaultButton.setText(Messages.NewUML2ProjectCreationPage_button_default_model_text);
+	    defaultButton.setSelection(true);
 	    
 	    standardButton = new Button(group, SWT.RADIO);
 	    standardButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER,false,false));
@@ -98,7 +98,7 @@ public class NewUML2ProjectCreationPage extends WizardNewProjectCreationPage {
 	 */
 	public boolean isDefaultModel() {
 		if (isCreationModel()) {
-			return defaulButton.getSelection();
+			return defaultButton.getSelection();
 		}
 		return false;
 	}
